@@ -191,6 +191,8 @@ public class LogicParser {
                 this.buildRelation(logicData.getStep(key), list);
             }
         }
+        // Linked now; a sub-flow parsed next must not link these steps of another flow again.
+        this.delayHandleMap.clear();
         return logicData;
     }
 

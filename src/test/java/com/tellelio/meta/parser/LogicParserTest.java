@@ -1,0 +1,132 @@
+package com.tellelio.meta.parser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.tellelio.core.data.DataElement;
+import com.tellelio.core.data.DataMap;
+import com.tellelio.core.data.InputField;
+import com.tellelio.core.flow.logic.BusinessLogic;
+import com.tellelio.meta.logic.bean.LogicData;
+import com.tellelio.meta.logic.bean.LogicParam;
+import com.tellelio.meta.logic.bean.LogicStep;
+import com.tellelio.meta.logic.bean.LogicStepTarget;
+import com.tellelio.meta.logic.handle.LogicDataCollectHelper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.context.ContextConfiguration;
+import org.springframework.test.context.junit4.SpringRunner;
+
+/** LogicParser and ParamParser on the example application's logics. */
+@RunWith(SpringRunner.class)
+@ContextConfiguration("file:example/app.xml")
+public class LogicParserTest {
+
+    private static final String QUERY = ".demo.queryUserLogic";
+
+    @Autowired
+    private LogicParser logicParser;
+
+    @Autowired
+    private ParamParser paramParser;
+
+    @Autowired
+    private BusinessLogic queryUserLogic;
+
+    @Autowired
+    private BusinessLogic transferLogic;
+
+    private static List<String> children(LogicData logicData, String code) {
+        List<String> ids = new ArrayList<String>();
+        for (LogicStepTarget target : logicData.getStep(code).getChildNodes()) {
+            ids.add(target.getTargetId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void unlistedStepsAreWalkedThroughAndLoopsLinkedAfterTheWalk() {
+        LogicData logicData = logicParser.parserBusinessLogic(queryUserLogic);
+
+        assertEquals("startAction0" + QUERY, logicData.getStartNodeKey());
+        assertNull(logicData.getStep("checkParam0" + QUERY));
+        assertNull(logicData.getStep("loopHead0" + QUERY));
+        assertEquals(Arrays.asList("sqlQueryOneAction0" + QUERY), children(logicData, "startAction0" + QUERY));
+        List<String> loop = Arrays.asList("commonFlowAction0" + QUERY, "subFlowProxyAction0" + QUERY);
+        assertEquals(loop, children(logicData, "sqlQueryOneAction0" + QUERY));
+        // the loop's own step reaches itself and the exit once the walk is done
+        assertEquals(loop, children(logicData, "commonFlowAction0" + QUERY));
+        assertEquals("sqlQueryOneAction0" + QUERY,
+            logicData.getStep("subFlowProxyAction0" + QUERY).getParentNodes().get(0).getTargetId());
+        assertTrue(logicData.getRelaCommonFLow().contains("auditLogic"));
+    }
+
+    @Test
+    public void subFlowIsSplicedIntoItsProxyWithoutItsStartAndEnd() {
+        LogicData logicData = logicParser.parserBusinessLogic(queryUserLogic);
+
+        String sub = "sqlQueryMultAction0" + QUERY + ".addressFlow";
+        assertEquals(Arrays.asList(sub), children(logicData, "subFlowProxyAction0" + QUERY));
+        assertEquals(Arrays.asList("endAction0" + QUERY), children(logicData, sub));
+        assertNull(logicData.getStep("startAction0" + QUERY + ".addressFlow"));
+        assertNull(logicData.getStep("endAction0" + QUERY + ".addressFlow"));
+        assertEquals(6, logicData.getStepMap().size());
+    }
+
+    @Test
+    public void dubboFlowActionCarriesItsReferenceGroupAndCountsACall() {
+        int calls = count(LogicDataCollectHelper.getCallStatistics().get("order"));
+
+        LogicData logicData = logicParser.parserBusinessLogic(transferLogic);
+
+        LogicStep dubboStep = logicData.getStep("dubboFlowAction0.demo.transferLogic");
+        assertEquals("order", dubboStep.getPropertyMap().get("group"));
+        assertEquals("orderService", dubboStep.getPropertyMap().get("logicId"));
+        List<String> callers = LogicDataCollectHelper.getCallStatistics().get("order");
+        assertEquals(calls + 1, callers.size());
+        assertEquals("BL-transferLogic", callers.get(callers.size() - 1));
+    }
+
+    private static int count(List<String> list) {
+        return list == null ? 0 : list.size();
+    }
+
+    @Test
+    public void commonParametersAreListedApartFromTheLogicsOwn() {
+        LogicParam logicParam = paramParser.executeBlogicParam(queryUserLogic);
+
+        assertEquals(Arrays.asList("userName"), names(logicParam.getInputParams()));
+        assertEquals(Arrays.asList("userName", "address"), names(logicParam.getOutputParams()));
+        assertEquals("channel", ((DataElement) logicParam.getComInputParams().get(0)).getName());
+        assertEquals("retCode", ((DataElement) logicParam.getComOutputParams().get(0)).getName());
+        assertTrue(logicParam.getOutputParams().get(1) instanceof DataMap);
+        // the logic's own list is left as it was
+        assertEquals(2, queryUserLogic.getInputParamsList().size());
+    }
+
+    @Test
+    public void blankCommonParameterSourceFallsBackToItsName() {
+        InputField channel = (InputField) paramParser.inputCommParams.get(0);
+        InputField userId = (InputField) paramParser.inputCommParams.get(1);
+
+        assertEquals("channel", channel.getSourceName());
+        assertEquals("uid", userId.getSourceName());
+        assertFalse(paramParser.outputComKeys.contains("channel"));
+    }
+
+    private static List<String> names(List<?> elements) {
+        List<String> names = new ArrayList<String>();
+        for (Object element : elements) {
+            names.add(((DataElement) element).getName());
+        }
+        return names;
+    }
+}
