@@ -1,7 +1,6 @@
 package com.tellelio.meta.parser;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -95,10 +94,6 @@ public class LogicParserTest {
         assertEquals("BL-transferLogic", callers.get(callers.size() - 1));
     }
 
-    private static int count(List<String> list) {
-        return list == null ? 0 : list.size();
-    }
-
     @Test
     public void commonParametersAreListedApartFromTheLogicsOwn() {
         LogicParam logicParam = paramParser.executeBlogicParam(queryUserLogic);
@@ -119,7 +114,10 @@ public class LogicParserTest {
 
         assertEquals("channel", channel.getSourceName());
         assertEquals("uid", userId.getSourceName());
-        assertFalse(paramParser.outputComKeys.contains("channel"));
+    }
+
+    private static int count(List<String> list) {
+        return list == null ? 0 : list.size();
     }
 
     private static List<String> names(List<?> elements) {

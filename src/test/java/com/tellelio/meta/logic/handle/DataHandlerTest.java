@@ -81,10 +81,10 @@ public class DataHandlerTest {
 
     @Test
     public void metaJsonReadsBackIntoProjectLogicData() {
-        Object json = JsonUtil.toJSON(dataHandler.handleAll());
-        assertTrue(json instanceof JSONObject);
+        ProjectLogicData data = dataHandler.handleAll();
+        assertTrue(JsonUtil.toJSON(data) instanceof JSONObject);
 
-        ProjectLogicData read = (ProjectLogicData) JsonUtil.parseObject(JsonUtil.toJsonStr(dataHandler.handleAll()), ProjectLogicData.class);
+        ProjectLogicData read = (ProjectLogicData) JsonUtil.parseObject(JsonUtil.toJsonStr(data), ProjectLogicData.class);
 
         LogicData queryUser = read.getFlowMap().get("queryUserLogic");
         assertEquals("queryUser", queryUser.getTransCode());
