@@ -124,7 +124,12 @@ public class LogicParser {
         Flow flow = businessLogic.getFlow();
         LogicData logicData = this.parserLogic(flow, businessLogic.getId(), businessLogic.getName());
         // 遍历子流程代理节点,用子流程的节点信息替换掉代理节点的属性信息
-        for (Map.Entry<String, String> entry : this.subFlowRelaMap.entrySet()) {
+        // Parsing a sub-flow adds its own proxy steps to subFlowRelaMap, so the loop walks a list
+        // that each round extends with the entries it has not yet seen.
+        List<Map.Entry<String, String>> subFlowEntries =
+            new ArrayList<Map.Entry<String, String>>(this.subFlowRelaMap.entrySet());
+        for (int s = 0; s < subFlowEntries.size(); s++) {
+            Map.Entry<String, String> entry = subFlowEntries.get(s);
             // Adding the sub-flow id keeps its step ids, such as "startAction0.app.BL01.sub1",
             // apart from those of the main flow.
             this.prefixKey =
@@ -169,6 +174,11 @@ public class LogicParser {
             // The remaining sub-flow steps join the main step map under their sub-flow-prefixed
             // codes.
             logicData.getStepMap().putAll(subLogicData.getStepMap());
+            for (Map.Entry<String, String> added : this.subFlowRelaMap.entrySet()) {
+                if (!subFlowEntries.contains(added)) {
+                    subFlowEntries.add(added);
+                }
+            }
         }
         this.parserDestroy();
         return logicData;
@@ -281,8 +291,8 @@ public class LogicParser {
             else {
                 nextSteps = (ArrayList) this.visitedStepMap.get(stepId);
                 // The shared list can still be incomplete here. A listed parent is therefore
-                // recorded, and parserLogic links it again once the walk is done. Unlisted parents
-                // are never in the step map and are skipped.
+                // recorded and gets no steps now; parserLogic links it to the whole list once the
+                // walk is done. Unlisted parents are never in the step map and are skipped.
                 if (logicData.getStepMap().containsKey(parentStepId)) {
                     Set<String> set = delayHandleMap.get(parentStepId);
                     if (set == null) {
@@ -290,6 +300,7 @@ public class LogicParser {
                     }
                     set.add(stepId);
                     delayHandleMap.put(parentStepId, set);
+                    nextSteps = new ArrayList<LogicStep>();
                 }
             }
         }

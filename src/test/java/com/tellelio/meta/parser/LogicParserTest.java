@@ -5,9 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.tellelio.core.data.DataElement;
+import com.tellelio.core.data.DataField;
 import com.tellelio.core.data.DataMap;
 import com.tellelio.core.data.InputField;
 import com.tellelio.core.flow.logic.BusinessLogic;
+import com.tellelio.core.flow.logic.Flow;
+import com.tellelio.core.flow.step.IStep;
+import com.tellelio.core.flow.step.Step;
+import com.tellelio.core.flow.step.StepTarget;
 import com.tellelio.meta.logic.bean.LogicData;
 import com.tellelio.meta.logic.bean.LogicParam;
 import com.tellelio.meta.logic.bean.LogicStep;
@@ -16,6 +21,7 @@ import com.tellelio.meta.logic.handle.LogicDataCollectHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -51,6 +57,28 @@ public class LogicParserTest {
         return ids;
     }
 
+    /** A flow from startAction0 through refBeanId0, set to confName=confValue, to endAction0. */
+    public static Flow flowThrough(String refBeanId, String confName, String confValue) {
+        String[] refs = {"startAction", refBeanId, "endAction"};
+        List<IStep> steps = new ArrayList<IStep>();
+        for (int i = 0; i < refs.length; i++) {
+            Step step = new Step();
+            step.setStepId(refs[i] + "0");
+            step.setRefBeanId(refs[i]);
+            if (i < refs.length - 1) {
+                step.setTargetMap(Collections.singletonMap("next", new StepTarget(refs[i + 1] + "0")));
+            }
+            steps.add(step);
+        }
+        DataField conf = new DataField();
+        conf.setName(confName);
+        conf.setValue(confValue);
+        ((Step) steps.get(1)).getConfMap().setFields(Collections.<DataElement>singletonList(conf));
+        Flow flow = new Flow();
+        flow.setSteps(steps);
+        return flow;
+    }
+
     @Test
     public void unlistedStepsAreWalkedThroughAndLoopsLinkedAfterTheWalk() {
         LogicData logicData = logicParser.parserBusinessLogic(queryUserLogic);
@@ -59,7 +87,7 @@ public class LogicParserTest {
         assertNull(logicData.getStep("checkParam0" + QUERY));
         assertNull(logicData.getStep("loopHead0" + QUERY));
         assertEquals(Arrays.asList("sqlQueryOneAction0" + QUERY), children(logicData, "startAction0" + QUERY));
-        List<String> loop = Arrays.asList("commonFlowAction0" + QUERY, "subFlowProxyAction0" + QUERY);
+        List<String> loop = Arrays.asList("subFlowProxyAction0" + QUERY, "commonFlowAction0" + QUERY);
         assertEquals(loop, children(logicData, "sqlQueryOneAction0" + QUERY));
         // the loop's own step reaches itself and the exit once the walk is done
         assertEquals(loop, children(logicData, "commonFlowAction0" + QUERY));
@@ -78,6 +106,23 @@ public class LogicParserTest {
         assertNull(logicData.getStep("startAction0" + QUERY + ".addressFlow"));
         assertNull(logicData.getStep("endAction0" + QUERY + ".addressFlow"));
         assertEquals(6, logicData.getStepMap().size());
+    }
+
+    @Test
+    public void subFlowHoldingASubFlowProxyIsSplicedInTurn() {
+        BusinessLogic logic = new BusinessLogic();
+        logic.setId("nestLogic");
+        logic.setFlow(flowThrough("subFlowProxyAction", "subFlowId", "outer"));
+        logic.getSubFlow().put("outer", flowThrough("subFlowProxyAction", "subFlowId", "inner"));
+        logic.getSubFlow().put("inner", flowThrough("sqlQueryOneAction", "sql", "select 1"));
+
+        LogicData logicData = logicParser.parserBusinessLogic(logic);
+
+        String outerProxy = "subFlowProxyAction0.demo.nestLogic.outer";
+        String innerQuery = "sqlQueryOneAction0.demo.nestLogic.inner";
+        assertEquals(Arrays.asList(outerProxy), children(logicData, "subFlowProxyAction0.demo.nestLogic"));
+        assertEquals(Arrays.asList(innerQuery), children(logicData, outerProxy));
+        assertEquals(Arrays.asList("endAction0.demo.nestLogic"), children(logicData, innerQuery));
     }
 
     @Test

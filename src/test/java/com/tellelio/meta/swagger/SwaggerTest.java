@@ -55,9 +55,14 @@ public class SwaggerTest {
     private SwaggerTestDubboInterceptor swaggerTestDubboInterceptor;
 
     private JSONObject document() throws Exception {
+        return document("http", 9090);
+    }
+
+    private JSONObject document(String scheme, int port) throws Exception {
         MockHttpServletRequest request = new MockHttpServletRequest("GET", "/demo/ifp-api-docs.do");
+        request.setScheme(scheme);
         request.setServerName("docs.example");
-        request.setServerPort(9090);
+        request.setServerPort(port);
         MockHttpServletResponse response = new MockHttpServletResponse();
         ifpSwaggerView.render(null, request, response);
         return JSONObject.fromObject(response.getContentAsString());
@@ -84,6 +89,7 @@ public class SwaggerTest {
         assertEquals("Query a user", paths.getJSONObject("/demo/queryUser.do").getJSONObject("post").getString("summary"));
         assertEquals("Query orders", paths.getJSONObject(DUBBO_PATH).getJSONObject("post").getString("summary"));
         assertEquals(2, document.getJSONArray("tags").size());
+        assertEquals("docs.example:8443", document("https", 8443).getString("host"));
     }
 
     @Test

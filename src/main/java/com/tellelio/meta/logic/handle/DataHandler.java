@@ -13,6 +13,7 @@ import com.tellelio.meta.utils.MetaSpringUtil;
 import com.tellelio.web.controller.IMvcController;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -43,6 +44,12 @@ public class DataHandler {
     private HashMap<String,String> mvcFlowMap = new HashMap<String,String>();
 
     private HashMap<String,String> dubboFlowMap= new HashMap<String,String>();
+
+    /**
+     * Flows whose common flows are being handled, so two common flows that reference each other
+     * are each handled once.
+     */
+    private Set<String> handlingFlows = new HashSet<String>();
 
     /**
      * Hands out the handler's maps and the static statistics themselves, not copies.
@@ -104,10 +111,13 @@ public class DataHandler {
                                 logicData = blogicHandle(bl);
                             }
                         }
-                        logicData.setName(mvc.getDesc());
+                        // A missing or unparsed flow gets no names, but its codes are still mapped.
+                        if(logicData!=null){
+                            logicData.setName(mvc.getDesc());
 
-                        logicData.setMvcCode(mvc.getId());
-                        logicData.setTransCode(mvc.getTranCode());
+                            logicData.setMvcCode(mvc.getId());
+                            logicData.setTransCode(mvc.getTranCode());
+                        }
                         // Both the MVC id and the transaction code point to the flow key. When two
                         // MVCs share a code, the later one wins.
                         mvcFlowMap.put(mvc.getId(),bid);
@@ -164,7 +174,12 @@ public class DataHandler {
             // Referenced common flows are parsed recursively and stored under their own ids.
             if(flows.size()>0){
                 //对关联的流程进行处理
-                handleCommonFlow(flows);
+                handlingFlows.add(bid);
+                try {
+                    handleCommonFlow(flows);
+                }finally {
+                    handlingFlows.remove(bid);
+                }
             }
         }catch (Exception e){
             // If parsing throws, the earlier flowMap entry, possibly null, is returned. A failure
@@ -176,9 +191,9 @@ public class DataHandler {
 
     private void handleCommonFlow(Set<String> flowNames){
         for(String fn:flowNames){
-            // Names without a bean are skipped.
+            // Names without a bean, and flows already being handled up the call chain, are skipped.
             BusinessLogic bl = (BusinessLogic)MetaSpringUtil.getBean(fn);
-            if(bl!=null){
+            if(bl!=null && !handlingFlows.contains(fn)){
                 blogicHandle(bl);
             }
         }

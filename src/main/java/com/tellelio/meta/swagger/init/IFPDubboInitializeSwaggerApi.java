@@ -117,12 +117,11 @@ public class IFPDubboInitializeSwaggerApi{
 			// Every Dubbo operation is published as post, so parameters that are not common
 			// parameters always go in formData.
 			String requestMethod="post";
-			// Created once, outside the loop. Defaults from a group seen earlier stay in effect
-			// for later services unless a later group sets the same name.
-			Map<String,String> defaultData = new HashMap<String,String>();
-			defaultData.putAll(headData);
 			for(String serviceName:dubboBeanMap.keySet()){
 				try{
+					// Created for each service, so only the header defaults and its own group's apply.
+					Map<String,String> defaultData = new HashMap<String,String>();
+					defaultData.putAll(headData);
 					ServiceBean sb = dubboBeanMap.get(serviceName);
 					String groupId = sb.getGroup();
 					if(swaggerData.get(groupId)!=null){

@@ -82,7 +82,7 @@ public class IFPSwaggerView extends IFPAbstractView {
             apiData = new JSONObject();
         } else {
             String url = request.getRequestURL().toString();
-            url = url.substring("http://".length());
+            url = url.substring(url.indexOf("://") + "://".length());
             url = url.substring(0, url.indexOf("/"));
             apiData.put("host", url);
         }

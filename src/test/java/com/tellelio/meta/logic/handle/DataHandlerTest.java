@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 import com.tellelio.core.context.ClogicContext;
+import com.tellelio.core.flow.logic.BusinessLogic;
 import com.tellelio.meta.interceptor.DefaultHandleInterceptor;
 import com.tellelio.meta.logic.bean.CallStatistic;
 import com.tellelio.meta.logic.bean.LogicData;
 import com.tellelio.meta.logic.bean.ProjectLogicData;
+import com.tellelio.meta.parser.LogicParserTest;
 import com.tellelio.meta.utils.JsonUtil;
 import com.tellelio.meta.web.view.IFPMetaJsonView;
+import com.tellelio.web.controller.MvcController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,6 +23,8 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.support.DefaultListableBeanFactory;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.test.context.ContextConfiguration;
@@ -38,6 +43,17 @@ public class DataHandlerTest {
 
     @Autowired
     private DataHandler dataHandler;
+
+    @Autowired
+    private ConfigurableApplicationContext context;
+
+    private static BusinessLogic commonFlow(String id, String calls) {
+        BusinessLogic logic = new BusinessLogic();
+        logic.setId(id);
+        logic.setCommonFlag(true);
+        logic.setFlow(LogicParserTest.flowThrough("commonFlowAction", "commFlowId", calls));
+        return logic;
+    }
 
     @Test
     public void metaJsonViewPublishesEveryFlowAndTheirMaps() throws Exception {
@@ -91,6 +107,29 @@ public class DataHandlerTest {
         assertEquals("sqlQueryOneAction0.demo.queryUserLogic",
             queryUser.getStep("startAction0.demo.queryUserLogic").getStepTarget(0).getTargetId());
         assertEquals("Demo", read.getProjectName());
+    }
+
+    @Test
+    public void commonFlowsThatCallEachOtherAreEachHandledOnce() {
+        MvcController pingMvc = new MvcController();
+        pingMvc.setId("pingPongMvc");
+        pingMvc.setTranCode("pingPong");
+        pingMvc.setBid("pingLogic");
+        pingMvc.setExecFlow(true);
+        DefaultListableBeanFactory beans = (DefaultListableBeanFactory) context.getBeanFactory();
+        beans.registerSingleton("pingLogic", commonFlow("pingLogic", "pongLogic"));
+        beans.registerSingleton("pongLogic", commonFlow("pongLogic", "pingLogic"));
+        beans.registerSingleton("pingPongMvc", pingMvc);
+        try {
+            dataHandler.handleAll();
+        } finally {
+            beans.destroySingleton("pingPongMvc");
+            beans.destroySingleton("pongLogic");
+            beans.destroySingleton("pingLogic");
+        }
+
+        assertTrue(dataHandler.getFlowMap().get("pongLogic").getRelaCommonFLow().contains("pingLogic"));
+        assertEquals("pingPong", dataHandler.getFlowMap().get("pingLogic").getTransCode());
     }
 
     @Test
