@@ -33,7 +33,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class SwaggerUtil {
 
-    public void SwaggerUtil() {
+    public SwaggerUtil() {
     }
 
     @Autowired
@@ -48,7 +48,7 @@ public class SwaggerUtil {
      * 
      * @param object
      *            json对象
-     * @param dataFile
+     * @param element
      *            输入字段
      * @param validationForm
      *            输入字段校验
@@ -57,9 +57,9 @@ public class SwaggerUtil {
      * @param requestMethod
      *            请求方式
      */
-    public void assembleJsonObject(JSONObject object, DataElement dataFile, ValidationForm validationForm, Map<String, String> defaultData,
+    public void assembleJsonObject(JSONObject object, DataElement element, ValidationForm validationForm, Map<String, String> defaultData,
             String requestMethod) {
-        String name = dataFile.getName();
+        String name = element.getName();
         object.put("name", name);
         object.put("required", false);
         if (this.getBlogicInputCommParams().containsKey(name)) {
@@ -67,7 +67,7 @@ public class SwaggerUtil {
             object.put("in", "formData");
             if (this.getHttpHeadMap().containsKey(name)) {
                 object.put("in", "query");
-                ((CLInputField) dataFile).setDesc(this.getHttpHeadMap().get(name));
+                ((CLInputField) element).setDesc(this.getHttpHeadMap().get(name));
             }
         } else {
             if (Constants.METHOD_GET_KEY.equals(requestMethod)) {
@@ -97,20 +97,20 @@ public class SwaggerUtil {
      * 组装输入参数
      * @param params
      * @param object
-     * @param dataFile
+     * @param element
      */
-    public void assembleParams(JSONArray params, JSONObject object, DataElement dataFile) {
+    public void assembleParams(JSONArray params, JSONObject object, DataElement element) {
         JSONObject jsonObject = new JSONObject();
         jsonObject.putAll(object);
         String name = String.valueOf(object.get("name"));
         // 集合交易
-        if (dataFile instanceof CLInputList) {
-            CLInputList listDefile = (CLInputList) dataFile;
+        if (element instanceof CLInputList) {
+            CLInputList inputList = (CLInputList) element;
             jsonObject.put("name", name);
-            jsonObject.put("description", listDefile.getDesc());
+            jsonObject.put("description", inputList.getDesc());
             params.add(jsonObject);
-            for (int i = 0; i < listDefile.size(); i++) {
-                DataElement listElement = listDefile.get(i);
+            for (int i = 0; i < inputList.size(); i++) {
+                DataElement listElement = inputList.get(i);
                 JSONObject listObject = new JSONObject();
                 listObject.putAll(jsonObject);
                 String keyName = listElement.getName();
@@ -122,14 +122,14 @@ public class SwaggerUtil {
                     params.add(listObject);
                 }
             }
-        } else if (dataFile instanceof DataMap) {
-            DataMap listDefile = (DataMap) dataFile;
+        } else if (element instanceof DataMap) {
+            DataMap dataMap = (DataMap) element;
             jsonObject.put("name", name);
-            jsonObject.put("description", listDefile.getDesc());
+            jsonObject.put("description", dataMap.getDesc());
             params.add(jsonObject);
-            Iterator<String> listKey = listDefile.keySet().iterator();
+            Iterator<String> listKey = dataMap.keySet().iterator();
             while (listKey.hasNext()) {
-                DataElement listElement = listDefile.get(listKey.next());
+                DataElement listElement = dataMap.get(listKey.next());
                 JSONObject listObject = new JSONObject();
                 listObject.putAll(jsonObject);
                 String keyName = listElement.getName();
@@ -141,9 +141,9 @@ public class SwaggerUtil {
                     params.add(listObject);
                 }
             }
-        } else if (dataFile instanceof DataField) {
+        } else if (element instanceof DataField) {
             jsonObject.put("name", name);
-            jsonObject.put("description", ((DataField) dataFile).getDesc());
+            jsonObject.put("description", ((DataField) element).getDesc());
             params.add(jsonObject);
         } else {
             jsonObject.put("name", name);
@@ -154,17 +154,17 @@ public class SwaggerUtil {
 
     /**
      * 组装响应输出
-     * @param dataFile 响应文档结构
+     * @param element 响应文档结构
      * @return
      */
     @SuppressWarnings("rawtypes")
-    public String getDataMapSwaggerInfo(DataElement dataFile) {
+    public String getDataMapSwaggerInfo(DataElement element) {
         StringBuffer summary = new StringBuffer();
-        if (dataFile instanceof DataMap) {
-            DataMap defineMap = (DataMap) dataFile;
+        if (element instanceof DataMap) {
+            DataMap defineMap = (DataMap) element;
             summary.append(defineMap.getName());
             summary.append(":");
-            summary.append(((DataMap) dataFile).getDesc());
+            summary.append(defineMap.getDesc());
             summary.append("(集合)<br>");
             summary.append("[<br>");
             Iterator iter = defineMap.entrySet().iterator();
@@ -181,15 +181,15 @@ public class SwaggerUtil {
                 summary.append("<br>");
             }
             summary.append("]");
-        } else if (dataFile instanceof DataList) {
-            DataList defineMap = (DataList) dataFile;
-            summary.append(defineMap.getName());
+        } else if (element instanceof DataList) {
+            DataList defineList = (DataList) element;
+            summary.append(defineList.getName());
             summary.append(":");
-            summary.append(((DataList) dataFile).getDesc());
+            summary.append(defineList.getDesc());
             summary.append("(集合)<br>");
             summary.append("[<br>");
-            for (int i = 0; i < defineMap.size(); i++) {
-                DataElement dataElement = (DataElement) defineMap.get(i);
+            for (int i = 0; i < defineList.size(); i++) {
+                DataElement dataElement = defineList.get(i);
                 summary.append(dataElement.getName());
                 summary.append(":");
                 if (dataElement instanceof DataMap) {
@@ -200,15 +200,15 @@ public class SwaggerUtil {
                 summary.append("<br>");
             }
             summary.append("]");
-        } else if (dataFile instanceof CLOutputList) {
-            CLOutputList defineMap = (CLOutputList) dataFile;
-            summary.append(defineMap.getTargetName());
+        } else if (element instanceof CLOutputList) {
+            CLOutputList outputList = (CLOutputList) element;
+            summary.append(outputList.getTargetName());
             summary.append(":");
-            summary.append(((CLOutputList) dataFile).getDesc());
+            summary.append(outputList.getDesc());
             summary.append("(集合)<br>");
             summary.append("[<br>");
-            for (int i = 0; i < defineMap.size(); i++) {
-                DataElement dataElement = (DataElement) defineMap.get(i);
+            for (int i = 0; i < outputList.size(); i++) {
+                DataElement dataElement = (DataElement) outputList.get(i);
                 summary.append(dataElement.getName());
                 summary.append(":");
                 if (dataElement instanceof DataMap) {
@@ -219,14 +219,14 @@ public class SwaggerUtil {
                 summary.append("<br>");
             }
             summary.append("]");
-        } else if (dataFile instanceof CLOutputField) {
-            summary.append(((CLOutputField) dataFile).getTargetName());
+        } else if (element instanceof CLOutputField) {
+            summary.append(((CLOutputField) element).getTargetName());
             summary.append(":");
-            summary.append(((CLOutputField) dataFile).getDesc());
-        } else if (null != dataFile) {
-            summary.append(((DataField) dataFile).getName());
+            summary.append(((CLOutputField) element).getDesc());
+        } else if (null != element) {
+            summary.append(element.getName());
             summary.append(":");
-            summary.append(((DataField) dataFile).getDesc());
+            summary.append(((DataField) element).getDesc());
         }
         summary.append("<br>");
         return summary.toString();
@@ -241,8 +241,8 @@ public class SwaggerUtil {
     public void changeInputParamsList(BusinessLogic businessLogic, DataList inputDataList) {
         DataMap dictMap = businessLogic.getDataDictionary();
         for (int i = 0; i < inputDataList.size(); i++) {
-            DataElement inField = (DataElement) inputDataList.get(i);
-            Object dataElement = dictMap.get(((DataElement) inputDataList.get(i)).getName());
+            DataElement inField = inputDataList.get(i);
+            Object dataElement = dictMap.get(inField.getName());
             if (dataElement instanceof DataField) {
                 inputFieldBL2CL((DataField) dataElement, (CLInputField) inField);
             } else if (dataElement instanceof DataMap) {
@@ -274,7 +274,7 @@ public class SwaggerUtil {
     private CLInputList dataListBL2CLForInput(DataMap dataListMap, CLInputList dList) {
         dList.setDesc(dataListMap.getDesc());
         for (int i = 0; i < dList.size(); i++) {
-            Object dataElement = dataListMap.get(((DataElement) dList.get(i)).getName());
+            Object dataElement = dataListMap.get(dList.get(i).getName());
             if (dataElement instanceof DataField) {
                 ((CLColumnField) dList.get(i)).setDesc(((DataField) dataElement).getDesc());
             } else if (dataElement instanceof DataMap) {
@@ -294,8 +294,8 @@ public class SwaggerUtil {
     public void changeOutputParamsList(BusinessLogic businessLogic, DataList outList) {
         DataMap dictMap = businessLogic.getDataDictionary();
         for (int i = 0; i < outList.size(); i++) {
-            DataElement outField = (DataElement) outList.get(i);
-            Object dataElement = dictMap.get(((DataElement) outList.get(i)).getName());
+            DataElement outField = outList.get(i);
+            Object dataElement = dictMap.get(outField.getName());
             if (dataElement instanceof DataField) {
                 outputFieldBL2CL((DataField) dataElement, (CLOutputField) outField);
             } else if (dataElement instanceof DataMap) {
@@ -307,12 +307,12 @@ public class SwaggerUtil {
     /**
      * 输出字段拷贝
      * @param dataField
-     * @param coutField
+     * @param outputField
      * @return
      */
-    private CLOutputField outputFieldBL2CL(DataField dataField, CLOutputField coutField) {
-        coutField.setDesc(dataField.getDesc());
-        return coutField;
+    private CLOutputField outputFieldBL2CL(DataField dataField, CLOutputField outputField) {
+        outputField.setDesc(dataField.getDesc());
+        return outputField;
     }
 
     /**
@@ -326,12 +326,12 @@ public class SwaggerUtil {
     private CLOutputList dataListBL2CLForOutput(DataMap dataListMap, CLOutputList dList) {
         dList.setDesc(dataListMap.getDesc());
         for (int i = 0; i < dList.size(); i++) {
-            DataElement outElment = (DataElement) dList.get(i);
-            Object dataElement = dataListMap.get(outElment.getName());
+            DataElement outElement = (DataElement) dList.get(i);
+            Object dataElement = dataListMap.get(outElement.getName());
             if (dataElement instanceof DataField) {
-                ((CLColumnField) outElment).setDesc(((DataField) dataElement).getDesc());
+                ((CLColumnField) outElement).setDesc(((DataField) dataElement).getDesc());
             } else if (dataElement instanceof DataMap) {
-                dataListBL2CLForOutput((DataMap) dataElement, (CLOutputList) outElment);
+                dataListBL2CLForOutput((DataMap) dataElement, (CLOutputList) outElement);
             }
         }
         return dList;
