@@ -46,11 +46,11 @@ public class IFPDubboInitializeSwaggerApi{
 
 
 	private Map appInfoMap;
-	private JSONObject mvcApi = new JSONObject();
+	private JSONObject dubboApi = new JSONObject();
 	private JSONObject paths = new JSONObject();
 
 	/**
-	 * appInfoMap is recreated on every call, but mvcApi and paths are fields, so entries from an
+	 * appInfoMap is recreated on every call, but dubboApi and paths are fields, so entries from an
 	 * earlier call remain.
 	 */
 	public void init(){
@@ -66,16 +66,14 @@ public class IFPDubboInitializeSwaggerApi{
 			String appCode=String.valueOf(systemConf.getConfByKey("appCode"));
 			Map<String, String> headData = new HashMap<String, String>();
 			JSONArray tagsDubbo = new JSONArray();
-			JSONObject tagDubbo = null;
 
 			//DUBBO接口信息
-			tagDubbo = new JSONObject();
+			JSONObject tagDubbo = new JSONObject();
 			tagDubbo.put("name", systemConf.getConfByKey("appName") + "[DUBBO]");
 			tagDubbo.put("description", "API");
 			tagsDubbo.add(tagDubbo);
-			mvcApi.put("tags", tagsDubbo);
+			dubboApi.put("tags", tagsDubbo);
 
-			DefaultHead httpHead = null;
 			Map<String, String> httpHeadMap = new HashMap<String, String>();
 			try {
 				// The optional swaggerData bean maps "headData" or a group id to defaults keyed by
@@ -101,7 +99,7 @@ public class IFPDubboInitializeSwaggerApi{
 			try {
 				// Maps each header field name to a "[报文头]cnname(description)" label. If this step
 				// fails the map stays empty and no parameter is treated as a header field.
-				httpHead = (DefaultHead)SpringContextsUtil.getBean("httpHead");
+				DefaultHead httpHead = (DefaultHead)SpringContextsUtil.getBean("httpHead");
 				for (int i = 0; i < httpHead.getFieldOrder().size(); i++) {
 					
 					httpHeadMap.put(((MessageField)httpHead.getFieldOrder().get(i)).getName(), "[报文头]"+((MessageField)httpHead.getFieldOrder().get(i)).getCnname()+"("+((MessageField)httpHead.getFieldOrder().get(i)).getDescription()+")");
@@ -116,7 +114,7 @@ public class IFPDubboInitializeSwaggerApi{
 			JSONObject responsesJson = new JSONObject();
 			// Every Dubbo operation is published as post, so parameters that are not common
 			// parameters always go in formData.
-			String requestMethod="post";
+			String requestMethod=Constants.METHOD_POST_KEY;
 			for(String serviceName:dubboBeanMap.keySet()){
 				try{
 					// Created for each service, so only the header defaults and its own group's apply.
@@ -134,15 +132,15 @@ public class IFPDubboInitializeSwaggerApi{
 					}
 					FlowService flowService = (FlowService)sb.getRef();
 					BusinessLogic logic = (BusinessLogic) SpringContextsUtil.getBean(flowService.getBusinessLogic().getId());
-					JSONObject mvcRequestApi = new JSONObject();
-					JSONObject mvcRequestApiParam = new JSONObject();
-					mvcRequestApiParam.put("tags", JSONArray.fromObject("[\""+systemConf.getConfByKey("appName") + "[DUBBO]\"]"));
+					JSONObject dubboRequestApi = new JSONObject();
+					JSONObject dubboRequestApiParam = new JSONObject();
+					dubboRequestApiParam.put("tags", JSONArray.fromObject("[\""+systemConf.getConfByKey("appName") + "[DUBBO]\"]"));
 									
-					mvcRequestApiParam.put("summary", logic.getName());
-					mvcRequestApiParam.put("operationId", logic.getId());
-					mvcRequestApiParam.put("consumes", JSONArray.fromObject("[\"application/x-www-form-urlencoded\"]"));
-					mvcRequestApiParam.put("produces", JSONArray.fromObject("[\"*/*\"]"));
-					mvcRequestApiParam.put("responses", responsesJson);
+					dubboRequestApiParam.put("summary", logic.getName());
+					dubboRequestApiParam.put("operationId", logic.getId());
+					dubboRequestApiParam.put("consumes", JSONArray.fromObject("[\"application/x-www-form-urlencoded\"]"));
+					dubboRequestApiParam.put("produces", JSONArray.fromObject("[\"*/*\"]"));
+					dubboRequestApiParam.put("responses", responsesJson);
 					Map<String,String> blogicInputCommParams = (Map<String, String>) systemConf.getConfByKey("blogicInputCommParams");
 					JSONArray params = new JSONArray();
 					DataList inputDataList = logic.getInputParamsList();
@@ -150,7 +148,7 @@ public class IFPDubboInitializeSwaggerApi{
 					// For appCode "app", group "g1" and logic "L1" the path is
 					// "/app/dubbo.do?groupId=g1&blogicId=L1". A second service with the same group
 					// and logic replaces the first.
-					String mvcRequestPath = "/"+appCode+"/dubbo.do?groupId="+groupId+"&blogicId="+flowService.getBusinessLogic().getId();
+					String dubboRequestPath = "/"+appCode+"/dubbo.do?groupId="+groupId+"&blogicId="+flowService.getBusinessLogic().getId();
 					
 					for(int i=0;i<inputDataList.size();i++){
 						try{
@@ -202,17 +200,17 @@ public class IFPDubboInitializeSwaggerApi{
 						DataElement dataElement = dataMap.get(outputDataList.get(i).getName());
 						summary.append(swaggerUtil.getDataMapSwaggerInfo(dataElement));
 					}
-					mvcRequestApiParam.put("description", summary.toString());
-					mvcRequestApiParam.put("parameters", params);
-					mvcRequestApi.put(requestMethod, mvcRequestApiParam);
-					paths.put(mvcRequestPath, mvcRequestApi);
+					dubboRequestApiParam.put("description", summary.toString());
+					dubboRequestApiParam.put("parameters", params);
+					dubboRequestApi.put(requestMethod, dubboRequestApiParam);
+					paths.put(dubboRequestPath, dubboRequestApi);
 				}catch (Exception e) {
 					// A failing service is logged and skipped, and the other services continue.
 					Trace.log("SWAGGER", 0, "[{}]Service的swagger数据初始化异常!",serviceName,e);
 				}
 			}
-			mvcApi.put("paths", paths);
-			appInfoMap.put(appCode+"[DUBBO]", mvcApi.toString());
+			dubboApi.put("paths", paths);
+			appInfoMap.put(appCode+"[DUBBO]", dubboApi.toString());
 			
 		}catch(Error e){
 			Trace.log("SWAGGER", 0, "DubboService的swagger数据初始化异常!",e);

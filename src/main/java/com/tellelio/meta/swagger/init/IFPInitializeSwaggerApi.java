@@ -111,10 +111,9 @@ public class IFPInitializeSwaggerApi{
 			// Left empty because every path key already begins with "/" + appCode.
 			mvcApi.put(Constants.BASEPATH_KEY, "");
 			JSONArray tags = new JSONArray();
-			JSONObject tag = null;
 
 			//MVC
-			tag = new JSONObject();
+			JSONObject tag = new JSONObject();
 			tag.put("name", systemConf.getConfByKey("appName"));
 			tag.put("description", "API");
 			tags.add(tag);
@@ -134,7 +133,6 @@ public class IFPInitializeSwaggerApi{
 			
 			Map<String, IMvcController> mvcs = SpringContextsUtil.getBeansOfType(IMvcController.class);
 			
-			DefaultHead httpHead = null;
 			Map<String, String> httpHeadMap = new HashMap<String, String>();
 			try {
 				swaggerData = (Map<String,Map<String,String>>)SpringContextsUtil.getBean("swaggerData");
@@ -151,7 +149,7 @@ public class IFPInitializeSwaggerApi{
 			}
 			
 			try {
-				httpHead = (DefaultHead)SpringContextsUtil.getBean("httpHead");
+				DefaultHead httpHead = (DefaultHead)SpringContextsUtil.getBean("httpHead");
 				for (int i = 0; i < httpHead.getFieldOrder().size(); i++) {
 					
 					httpHeadMap.put(((MessageField)httpHead.getFieldOrder().get(i)).getName(), "[报文头]"+((MessageField)httpHead.getFieldOrder().get(i)).getCnname()+"("+((MessageField)httpHead.getFieldOrder().get(i)).getDescription()+")");
@@ -162,9 +160,9 @@ public class IFPInitializeSwaggerApi{
 				Trace.log("SWAGGER", 0, "get httpHead bean error!",e);
 			}
 			
-			for (Map.Entry<String, IMvcController> entity : mvcs.entrySet()) {
+			for (Map.Entry<String, IMvcController> entry : mvcs.entrySet()) {
 				
-				 IMvcController mvcController = entity.getValue();
+				 IMvcController mvcController = entry.getValue();
 				 if(unInitApiList.contains(mvcController.getId())){
 					 continue;
 				 }
@@ -195,7 +193,6 @@ public class IFPInitializeSwaggerApi{
 		try{
 
 			BusinessLogic logic = null;
-            new DataMap(true);
 			ValidationForm validationForm = null;
             try {
                 // The Validation bean is optional. validationForm stays null when no
@@ -246,8 +243,7 @@ public class IFPInitializeSwaggerApi{
 			Map<String,String> blogicInputCommParams = (Map<String, String>) systemConf.getConfByKey("blogicInputCommParams");
 			
 			JSONArray params = new JSONArray();
-			StringBuffer summary ;
-			summary =  new StringBuffer("概述：");
+			StringBuffer summary = new StringBuffer("概述：");
 			try{
                 DataList inputDataList = new DataList(true);
                 // A null list means the parameters come from annotations. Otherwise the list is
