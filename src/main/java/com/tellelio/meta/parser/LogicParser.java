@@ -10,6 +10,7 @@ import com.tellelio.core.flow.step.IStep;
 import com.tellelio.core.flow.step.StepTarget;
 import com.tellelio.core.util.DataMapChangeUtil;
 import com.tellelio.core.util.SpringContextsUtil;
+import com.tellelio.meta.common.LogicConstants;
 import com.tellelio.meta.logic.bean.LogicData;
 import com.tellelio.meta.logic.bean.LogicStep;
 import com.tellelio.meta.logic.bean.LogicStepTarget;
@@ -40,23 +41,23 @@ public class LogicParser {
      * walked through, and its successors are linked straight to the nearest listed step before it.
      */
     private static ArrayList<String> targetActionList = new ArrayList<String>();
-    private String                   prefixKey;
+    private String                   suffixKey;
     private HashMap<String, String>  subFlowRelaMap;
 
     @Autowired
     private SystemConf               systemConf;
 
     static {
-        targetActionList.add("startAction");
+        targetActionList.add(LogicConstants.START_ACTION_REFERID);
         targetActionList.add("sqlQueryOneAction");
-        targetActionList.add("dubboFlowAction");
+        targetActionList.add(LogicConstants.DUBBO_ACTION_REFERID);
         targetActionList.add("sqlExecuteOneProxyAction");
         targetActionList.add("sqlQueryMultPageAction");
         targetActionList.add("sqlQueryMultAction");
         targetActionList.add("throwExceptionAction");
         targetActionList.add("commonFlowAction");
         targetActionList.add("subFlowProxyAction");
-        targetActionList.add("endAction");
+        targetActionList.add(LogicConstants.END_ACTION_REFERID);
 
     }
 
@@ -74,9 +75,9 @@ public class LogicParser {
         logicData.setName("");
 
         LogicStep startStep = new LogicStep();
-        startStep.setCode("startAction0");
+        startStep.setCode(LogicConstants.START_ACTION_NAME);
         startStep.setDesc("开始节点");
-        startStep.setRefAction("startAction");
+        startStep.setRefAction(LogicConstants.START_ACTION_REFERID);
         // These step codes are fixed and do not go through getUniqueCode, unlike steps of a parsed
         // flow.
         startStep.addStepTarget(new LogicStepTarget("dubboFlowAction0"));
@@ -85,7 +86,7 @@ public class LogicParser {
         LogicStep dubboStep = new LogicStep();
         dubboStep.setCode("dubboFlowAction0");
         dubboStep.setDesc("服务透传");
-        dubboStep.setRefAction("dubboFlowAction");
+        dubboStep.setRefAction(LogicConstants.DUBBO_ACTION_REFERID);
         dubboStep.addParentNode(new LogicStepTarget(startStep.getCode()));
         dubboStep.addStepTarget(new LogicStepTarget("endAction0"));
         HashMap<String, String> propertyMap = new HashMap<String, String>();
@@ -96,7 +97,7 @@ public class LogicParser {
         LogicStep endStep = new LogicStep();
         endStep.setCode("endAction0");
         endStep.setDesc("结束节点");
-        endStep.setRefAction("endAction");
+        endStep.setRefAction(LogicConstants.END_ACTION_REFERID);
         endStep.addParentNode(new LogicStepTarget(dubboStep.getCode()));
         logicData.putStep(endStep.getCode(), endStep);
         return logicData;
@@ -120,7 +121,7 @@ public class LogicParser {
         this.parserInit();
         // Every parsed step id gets this key as a suffix; appCode "app" and id "BL01" turn
         // "startAction0" into "startAction0.app.BL01".
-        this.prefixKey = this.systemConf.getStringConfByKey("appCode", "") + "." + businessLogic.getId();
+        this.suffixKey = this.systemConf.getStringConfByKey("appCode", "") + "." + businessLogic.getId();
         Flow flow = businessLogic.getFlow();
         LogicData logicData = this.parserLogic(flow, businessLogic.getId(), businessLogic.getName());
         // 遍历子流程代理节点,用子流程的节点信息替换掉代理节点的属性信息
@@ -132,7 +133,7 @@ public class LogicParser {
             Map.Entry<String, String> entry = subFlowEntries.get(s);
             // Adding the sub-flow id keeps its step ids, such as "startAction0.app.BL01.sub1",
             // apart from those of the main flow.
-            this.prefixKey =
+            this.suffixKey =
                 this.systemConf.getStringConfByKey("appCode", "") + "." + businessLogic.getId() + "."
                     + entry.getValue();
             LogicStep curSubStep = logicData.getStep(entry.getKey());
@@ -153,21 +154,21 @@ public class LogicParser {
                 Map.Entry<String, LogicStep> next = iterator.next();
                 LogicStep step = next.getValue();
                 // 子流程的结束节点直接移除
-                if (step.getRefAction().startsWith("endAction")) {
+                if (step.getRefAction().startsWith(LogicConstants.END_ACTION_REFERID)) {
                     iterator.remove();
                     continue;
                 }
                 List<LogicStepTarget> subStepChildNodes = step.getChildNodes();
-                boolean hashEndNode = false;
+                boolean hasEndNode = false;
                 for (int i = 0; i < subStepChildNodes.size(); i++) {
                     if (subLogicData.getEndNodeKeys().contains(subStepChildNodes.get(i).getTargetId())) {
                         subStepChildNodes.remove(i);
                         // Step back so the element shifted into slot i is also checked.
                         --i;
-                        hashEndNode = true;
+                        hasEndNode = true;
                     }
                 }
-                if (hashEndNode) {
+                if (hasEndNode) {
                     subStepChildNodes.addAll(childNodes);
                 }
             }
@@ -191,7 +192,7 @@ public class LogicParser {
         logicData.setName(blName);
         Map<String, IStep> stepMap = flow.getStepMap();
         // The walk always begins at the step with raw id "startAction0".
-        IStep startIstep = stepMap.get("startAction0");
+        IStep startIstep = stepMap.get(LogicConstants.START_ACTION_NAME);
         this.parserStep(startIstep, flow, logicData);
         // 处理跳转流程
         for (String key : this.delayHandleMap.keySet()) {
@@ -245,9 +246,9 @@ public class LogicParser {
     private void buildRelation(LogicStep logicStep, ArrayList<LogicStep> nextSteps) {
         LogicStepTarget parentNode = new LogicStepTarget(logicStep.getCode());
         if (null != nextSteps) {
-            for (LogicStep nextlogicStep : nextSteps) {
-                logicStep.addStepTarget(new LogicStepTarget(nextlogicStep.getCode()));
-                nextlogicStep.addParentNode(parentNode);
+            for (LogicStep nextLogicStep : nextSteps) {
+                logicStep.addStepTarget(new LogicStepTarget(nextLogicStep.getCode()));
+                nextLogicStep.addParentNode(parentNode);
             }
         }
     }
@@ -316,19 +317,19 @@ public class LogicParser {
     private void differenceProcess(LogicStep logicStep, LogicData logicData) {
         String refAction = logicStep.getRefAction();
         switch (refAction) {
-            case "startAction":
+            case LogicConstants.START_ACTION_REFERID:
                 logicStep.setDesc("开始节点");
                 // The sub-flow splicing in parserBusinessLogic reads this key to find the sub-flow
                 // start.
                 logicData.setStartNodeKey(logicStep.getCode());
             break;
-            case "endAction":
+            case LogicConstants.END_ACTION_REFERID:
                 logicStep.setDesc("结束节点");
                 // Steps that point to any of these keys get the proxy's children in place of them
                 // when a sub-flow is spliced in.
                 logicData.addEndNodeKey(logicStep.getCode());
             break;
-            case "dubboFlowAction":
+            case LogicConstants.DUBBO_ACTION_REFERID:
                 String logicId = logicStep.getPropertyMap().get("logicId");
                 try {
                     // The "&" prefix asks Spring for the factory bean itself, the Dubbo
@@ -359,7 +360,7 @@ public class LogicParser {
     }
 
     private String getUniqueCode(String key) {
-        return key + "." + this.prefixKey;
+        return key + "." + this.suffixKey;
 
     }
 }

@@ -79,7 +79,6 @@ public class DataHandler {
     public void mvcHandle(){
         try {
             Map<String,IMvcController> mvcs = MetaSpringUtil.getBeansOfType(IMvcController.class);
-            BusinessLogic bl = null ;
             for(String key : mvcs.keySet()){
                 IMvcController mvc = mvcs.get(key);
                 String bid = mvc.getBid();
@@ -89,9 +88,9 @@ public class DataHandler {
                         LogicData logicData = null ;
                         if(mvc.isDubboFlow()){
                             //获取dubboFlow的业务逻辑
-                            ReferenceBean cb = (ReferenceBean)MetaSpringUtil.getBean("&" + mvc.getBid());
-                            if(cb!=null){
-                                String group = cb.getGroup();
+                            ReferenceBean referenceBean = (ReferenceBean)MetaSpringUtil.getBean("&" + mvc.getBid());
+                            if(referenceBean!=null){
+                                String group = referenceBean.getGroup();
                                 //将bid变成 mvcId_bid
                                 bid = mvc.getId()+"_"+bid;
                                 logicData = logicParser.createMvcDubboFlow(bid,group);
@@ -107,8 +106,7 @@ public class DataHandler {
                         }else{
                             Object o = MetaSpringUtil.getBean(bid);
                             if(o!=null){
-                                bl = (BusinessLogic)o;
-                                logicData = blogicHandle(bl);
+                                logicData = blogicHandle((BusinessLogic)o);
                             }
                         }
                         // A missing or unparsed flow gets no names, but its codes are still mapped.
@@ -157,11 +155,9 @@ public class DataHandler {
     }
 
     private LogicData blogicHandle(BusinessLogic bl){
-        bl.getSubFlow();
-        LogicData logicData = null;
         //流程id即和交易进行关联 也和MVC中设置的TransName进行关联
         String bid = bl.getId();
-        logicData = flowMap.get(bid);
+        LogicData logicData = flowMap.get(bid);
         try {
             // Always re-parses, replacing any entry already held under this id.
             logicData = logicParser.parserBusinessLogic(bl);
