@@ -24,8 +24,8 @@ public class DefaultHandleInterceptor extends IFPInterceptorAdapter{
     public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object context) throws Exception {
         // The context must be a ClogicContext, otherwise the cast fails before any data is
         // collected.
-        ClogicContext context1 = (ClogicContext)context;
-        Map<String,Object> dataMap = (Map<String,Object>)context1.getDataMap();
+        ClogicContext clogicContext = (ClogicContext)context;
+        Map<String,Object> dataMap = (Map<String,Object>)clogicContext.getDataMap();
         //项目流程数据收集
         ProjectLogicData projectLogicData=dataHandler.handleAll();
         // Every request rebuilds the project data and stores it under "logicData"; returning true

@@ -86,11 +86,11 @@ public class ParamParser {
         return logicParam;
     }
 
-    private ArrayList convertData(DataList inputParamsList, DataMap dataDictionary, HashSet<String> comKeys) {
+    private ArrayList convertData(DataList paramsList, DataMap dataDictionary, HashSet<String> comKeys) {
         ArrayList list = new ArrayList();
-        if (inputParamsList != null) {
-            for (int i = 0; i < inputParamsList.size(); i++) {
-                String key = inputParamsList.get(i).getName();
+        if (paramsList != null) {
+            for (int i = 0; i < paramsList.size(); i++) {
+                String key = paramsList.get(i).getName();
                 // A null comKeys keeps every entry; this is used for the common lists themselves.
                 if (comKeys == null || !comKeys.contains(key)) {
                     DataElement dataElement = dataDictionary.get(key);

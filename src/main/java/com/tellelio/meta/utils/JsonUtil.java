@@ -9,8 +9,7 @@ public class JsonUtil {
      * Uses fastjson's tree form, and toJsonStr prints that tree.
      */
     public static Object toJSON(Object obj) {
-        Object json = JSONObject.toJSON(obj);
-        return json;
+        return JSONObject.toJSON(obj);
     }
 
     public static String toJsonStr(Object obj) {
@@ -21,7 +20,6 @@ public class JsonUtil {
      * The raw Class leaves casting the result to the caller.
      */
     public static Object parseObject(String json, Class clazz) {
-        Object parseObject = JSON.parseObject(json, clazz);
-        return parseObject;
+        return JSON.parseObject(json, clazz);
     }
 }

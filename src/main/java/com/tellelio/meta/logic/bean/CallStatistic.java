@@ -16,9 +16,9 @@ public class CallStatistic {
 		return callApps;
 	}
 	
-	public void addCallApp(String code, ArrayList<String> clses) {
+	public void addCallApp(String code, ArrayList<String> services) {
 		// A repeated code replaces its earlier list instead of merging with it.
-		callApps.put(code, clses);
+		callApps.put(code, services);
 	}
 	
 	public int getServiceRelyNum(){
